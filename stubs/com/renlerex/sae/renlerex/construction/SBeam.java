@@ -1,0 +1,14 @@
+/* Stand-in for the host application: not the host's code (see README.md, stubs/). */
+package com.renlerex.sae.renlerex.construction;
+
+import com.renlerex.sae.geometry.Point;
+
+/** A beam. */
+public class SBeam extends SElement
+{
+    public SBeam(final SModel model, final String name, final Point[] footprint, final double z,
+        final double height)
+    {
+        super(model, name, footprint, z, height);
+    }
+}

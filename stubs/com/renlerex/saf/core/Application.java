@@ -91,7 +91,7 @@ public final class Application
                 }
                 final JFrame frame = INSTANCE.getFrame();
                 frame.add(tabs);
-                frame.setSize(480, 640);
+                frame.setSize(720, 640);
                 frame.setVisible(true);
             }
             catch (final ReflectiveOperationException e)

@@ -14,7 +14,7 @@ import java.util.Enumeration;
 import javax.swing.SwingUtilities;
 
 /** Starts the plug-in once as the host does, and opens the test models. */
-final class TestHost
+public final class TestHost
 {
     private static DefaultMeasurementPlugin plugin;
 
@@ -22,7 +22,7 @@ final class TestHost
     {
     }
 
-    static synchronized DefaultMeasurementPlugin plugin() throws Exception
+    public static synchronized DefaultMeasurementPlugin plugin() throws Exception
     {
         if (plugin == null)
         {
@@ -42,7 +42,7 @@ final class TestHost
     }
 
     /** Reads a model of src/test/resources/models and opens it as the current model. */
-    static SModel open(String name) throws Exception
+    public static SModel open(String name) throws Exception
     {
         plugin();
         SModel model = ModelFileReader.read(new File("src/test/resources/models/" + name));
@@ -51,7 +51,7 @@ final class TestHost
     }
 
     /** The entity of the current model with the name. */
-    static <T extends SEntity> T get(String name)
+    public static <T extends SEntity> T get(String name)
     {
         Enumeration<?> e = ProductModelHandlingPlugin.getInstance().getCurrentModel()
             .getEntities(SEntity.class);
@@ -69,7 +69,7 @@ final class TestHost
     }
 
     /** The enclosed area in m2. */
-    static double m2(Area area)
+    public static double m2(Area area)
     {
         double sum = 0;
         double[] c = new double[6];

@@ -40,26 +40,36 @@ public final class GeomUtils2D
     public static boolean segmentSegmentIntersection(final Point3d a1, final Point3d a2,
         final Point3d b1, final Point3d b2, final Point3d out)
     {
+        final double[] tu = lineParameters(a1, a2, b1, b2);
+        if (tu == null || tu[0] < 0.0 || tu[0] > 1.0 || tu[1] < 0.0 || tu[1] > 1.0)
+        {
+            return false;
+        }
+        out.set(a1.x + tu[0] * (a2.x - a1.x), a1.y + tu[0] * (a2.y - a1.y),
+            a1.z + tu[0] * (a2.z - a1.z));
+        return true;
+    }
+
+    /**
+     * The parameters {t, u} of the meeting point a1 + t (a2 - a1) = b1 + u (b2 - b1) of the two
+     * lines, or null when they are parallel (or a segment has zero length): when the sine of the
+     * angle between them is below 1e-12.
+     */
+    private static double[] lineParameters(final Point3d a1, final Point3d a2, final Point3d b1,
+        final Point3d b2)
+    {
         final double rx = a2.x - a1.x;
         final double ry = a2.y - a1.y;
         final double sx = b2.x - b1.x;
         final double sy = b2.y - b1.y;
         final double denom = rx * sy - ry * sx;
-        // Parallel (or a zero-length segment) when the sine of the angle is below 1e-12.
         if (Math.abs(denom) <= 1.0e-12 * Math.sqrt((rx * rx + ry * ry) * (sx * sx + sy * sy)))
         {
-            return false;
+            return null;
         }
         final double qx = b1.x - a1.x;
         final double qy = b1.y - a1.y;
-        final double t = (qx * sy - qy * sx) / denom;
-        final double u = (qx * ry - qy * rx) / denom;
-        if (t < 0.0 || t > 1.0 || u < 0.0 || u > 1.0)
-        {
-            return false;
-        }
-        out.set(a1.x + t * rx, a1.y + t * ry, a1.z + t * (a2.z - a1.z));
-        return true;
+        return new double[] {(qx * sy - qy * sx) / denom, (qx * ry - qy * rx) / denom};
     }
 
     /** The smallest squared plan distance between segments a1-a2 and b1-b2; 0 when they meet. */
@@ -144,18 +154,13 @@ public final class GeomUtils2D
     public static boolean lineLineIntersection(final Point3d a1, final Point3d a2,
         final Point3d b1, final Point3d b2, final Point3d out)
     {
-        final double rx = a2.x - a1.x;
-        final double ry = a2.y - a1.y;
-        final double sx = b2.x - b1.x;
-        final double sy = b2.y - b1.y;
-        final double denom = rx * sy - ry * sx;
-        // Parallel (or a zero-length segment) when the sine of the angle is below 1e-12.
-        if (Math.abs(denom) <= 1.0e-12 * Math.sqrt((rx * rx + ry * ry) * (sx * sx + sy * sy)))
+        final double[] tu = lineParameters(a1, a2, b1, b2);
+        if (tu == null)
         {
             return false;
         }
-        final double t = ((b1.x - a1.x) * sy - (b1.y - a1.y) * sx) / denom;
-        out.set(a1.x + t * rx, a1.y + t * ry, a1.z + t * (a2.z - a1.z));
+        out.set(a1.x + tu[0] * (a2.x - a1.x), a1.y + tu[0] * (a2.y - a1.y),
+            a1.z + tu[0] * (a2.z - a1.z));
         return true;
     }
 

@@ -142,8 +142,14 @@ extends Point3d
     private void removeRelated(AreaPoint r)
     {
         if (!related.isEmpty()) {
-            // List.remove uses the inherited equals(Object), not the tolerance overload above.
-            related.remove(r);
+            // Removed by identity: List.remove would use the inherited equals(Object) and could
+            // take another point at the same coordinates.
+            for (int i = 0; i < related.size(); i++) {
+                if (r == related.get(i)) {
+                    related.remove(i);
+                    break;
+                }
+            }
             if (related.isEmpty()) {
                 // Restore the empty list reference after the last element was removed.
                 // Intended to save some memory.

@@ -270,7 +270,7 @@ class AreaPointLoop
         }
         else
         {
-            double distSqr = GeomUtils2D.pointSegmentDistanceSqr( p, p.next, projectedPoint );
+            double distSqr = GeomUtils2D.pointSegmentDistanceSqr( p, p.next, projection );
             if( distSqr < 1000 * 1000 )
             {
                 // If the side test passes, projecting (25,40) onto (0,0)-(100,0) gives tau 0.25

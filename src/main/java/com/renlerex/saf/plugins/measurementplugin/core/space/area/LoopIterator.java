@@ -54,10 +54,11 @@ class LoopIterator
             current.previous.next = this.next;
             this.next.previous = current.previous;
 
-            // in these rare cases we must also replace loop's start
+            // in these rare cases we must also replace loop's start, and start over from it
             if ( current == this.loop.start )
             {
                 this.loop.start = this.next;
+                this.next = null;
             }
         }
         return true;

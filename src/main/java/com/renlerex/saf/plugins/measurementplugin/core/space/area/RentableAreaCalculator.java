@@ -584,9 +584,9 @@ public class RentableAreaCalculator
                 {
                     final double a1 = s1.area.getDoubleValue();
                     final double a2 = s2.area.getDoubleValue();
-                    // Area differences under 0.01 truncate to 0, so those spaces fall through to
-                    // the id order.
-                    result = (int) (100 * (a2 - a1));
+                    // Areas are compared in whole hundredths, so areas that round to the same
+                    // hundredth fall through to the id order.
+                    result = Long.compare(Math.round(100 * a2), Math.round(100 * a1));
                     if (result == 0)
                     {
                         result = s1.getId() - s2.getId();

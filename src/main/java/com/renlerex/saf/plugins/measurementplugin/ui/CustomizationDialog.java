@@ -209,7 +209,7 @@ public class CustomizationDialog
         {
             String title = MeasurementPlugin.getInstance().getString("CustomizationDialog.SPACES");
             TitledBorder selectionBorder = BorderFactory.createTitledBorder(title); 
-            selectionBorder.setTitle("Spaces");
+            selectionBorder.setTitle(title);
 
             GridBagConstraints treeSelectionConstraints = new GridBagConstraints();
             // The selection set option is in row 0 and the tree option in row 1; their view labels

@@ -189,6 +189,12 @@ public final class GeomUtils2D
      */
     public static double polygonArea(final Point3d[] polygon)
     {
+        return Math.abs(signedPolygonArea(polygon));
+    }
+
+    /** As polygonArea, but positive for counter-clockwise polygons and negative for clockwise. */
+    public static double signedPolygonArea(final Point3d[] polygon)
+    {
         if (polygon == null || polygon.length < 3)
         {
             return 0.0;
@@ -200,7 +206,7 @@ public final class GeomUtils2D
             final Point3d q = polygon[(i + 1) % polygon.length];
             twice += p.x * q.y - q.x * p.y;
         }
-        return Math.abs(twice) / 2.0;
+        return twice / 2.0;
     }
 
     /**

@@ -49,14 +49,7 @@ public class TriangleIterator
             return;
         }
         // Counter-clockwise in plan, so that the interior lies left of each edge.
-        double twiceArea = 0.0;
-        for (int i = 0; i < n; i++)
-        {
-            final Point p = ring.get(i);
-            final Point q = ring.get((i + 1) % n);
-            twiceArea += p.x * q.y - q.x * p.y;
-        }
-        if (twiceArea < 0.0)
+        if (GeomUtils2D.signedPolygonArea(ring.toArray(new Point[n])) < 0.0)
         {
             Collections.reverse(ring);
         }

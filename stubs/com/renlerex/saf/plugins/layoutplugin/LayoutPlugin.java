@@ -137,15 +137,9 @@ public final class LayoutPlugin
         }
         if (loop.size() > 2)
         {
-            double sum = 0.0;
-            for (int i = 0; i < loop.size(); i++)
-            {
-                final Point a = loop.get(i);
-                final Point b = loop.get((i + 1) % loop.size());
-                sum += a.x * b.y - b.x * a.y;
-            }
-            loops.add(loop.toArray(new Point[loop.size()]));
-            signedAreas.add(sum / 2.0);
+            final Point[] points = loop.toArray(new Point[loop.size()]);
+            loops.add(points);
+            signedAreas.add(GeomUtils2D.signedPolygonArea(points));
         }
         loop.clear();
     }

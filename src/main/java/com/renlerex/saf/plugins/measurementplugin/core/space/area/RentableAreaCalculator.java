@@ -221,23 +221,23 @@ public class RentableAreaCalculator
         LoopContainer container = new LoopContainer(this, entities.size(), elevation);
 
         // Run the loop container passes in their fixed order.
-        container.doTask(entities, 0);
-        container.doTask(entities, 4);
-        container.doTask(entities, 7);
-        container.doTask(entities, 2);
-        container.doTask(entities, 9);
-        container.doTask(entities, 3);
-        container.doTask(entities, 4);
-        container.doTask(entities, 10);
-        container.doTask(entities, 4);
-        container.doTask(entities, 1);
-        container.doTask(entities, 2);
-        container.doTask(entities, 8);
-        container.doTask(entities, 3);
-        container.doTask(entities, 4);
-        container.doTask(entities, 5);
-        container.doTask(entities, 4);
-        container.doTask(entities, 6);
+        container.doTask(entities, LoopContainer.INIT);
+        container.doTask(entities, LoopContainer.CLEAN);
+        container.doTask(entities, LoopContainer.RELATE_SELF);
+        container.doTask(entities, LoopContainer.SPLIT);
+        container.doTask(entities, LoopContainer.CROSSING_SELF);
+        container.doTask(entities, LoopContainer.MOVE);
+        container.doTask(entities, LoopContainer.CLEAN);
+        container.doTask(entities, LoopContainer.CLEAN_AREA);
+        container.doTask(entities, LoopContainer.CLEAN);
+        container.doTask(entities, LoopContainer.RELATE);
+        container.doTask(entities, LoopContainer.SPLIT);
+        container.doTask(entities, LoopContainer.CROSSING);
+        container.doTask(entities, LoopContainer.MOVE);
+        container.doTask(entities, LoopContainer.CLEAN);
+        container.doTask(entities, LoopContainer.HOLES);
+        container.doTask(entities, LoopContainer.CLEAN);
+        container.doTask(entities, LoopContainer.MAP_AREAS);
     }
 
 
@@ -328,13 +328,13 @@ public class RentableAreaCalculator
                     SCurtainWall.class, 0.0d);
             for (int i = 0; i < searchCWalls.length; i++)
             {
-                final SCurtainWall curtailWall = (SCurtainWall) searchCWalls[i];
+                final SCurtainWall curtainWall = (SCurtainWall) searchCWalls[i];
                 // Curtain walls use the same height and external tests but need no window.
-                if (models.contains(curtailWall.getModel())
-                        && curtailWall.height.getDoubleValue() > 0.5 * storeyHeight
-                        && curtailWall.isExternal.getBooleanValue())
+                if (models.contains(curtainWall.getModel())
+                        && curtainWall.height.getDoubleValue() > 0.5 * storeyHeight
+                        && curtainWall.isExternal.getBooleanValue())
                 {
-                    result.add(curtailWall);
+                    result.add(curtainWall);
                 }
             }
         }
@@ -366,9 +366,9 @@ public class RentableAreaCalculator
             final double loopArea = GeomUtils2D.polygonArea(points);
             if (loopArea > MIN_HOLE_LOOP_AREA_MM2)
             {
-                final double prerimeter = GeomUtils2D.prerimeter(points);
+                final double perimeter = GeomUtils2D.prerimeter(points);
                 final double numMinSquares = loopArea / MIN_HOLE_LOOP_SIZE_MM;
-                if (prerimeter / 2 - MIN_HOLE_LOOP_SIZE_MM < numMinSquares)
+                if (perimeter / 2 - MIN_HOLE_LOOP_SIZE_MM < numMinSquares)
                 {
                     list.add(new AreaPointLoop(this, entity, points, true));
                 }

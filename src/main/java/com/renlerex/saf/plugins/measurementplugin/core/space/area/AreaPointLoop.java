@@ -165,9 +165,10 @@ class AreaPointLoop
                                           boolean projectionSelf)
     {
         double length = GeomUtils2D.length( p, p.next );
-        // 30 * 30 is a 900-unit margin, matching the distance limit below, so the rectangle works
-        // as a cheap pre-filter.
-        Rectangle2D.Double rectangle = getBounds( p, p.next, 30 * 30 );
+        // The search distance is the margin, matching the distance limit below, so the rectangle
+        // works as a cheap pre-filter.
+        Rectangle2D.Double rectangle =
+            getBounds( p, p.next, RentableAreaCalculator.SEARCH_DISTANCE );
 
         for( int i = 0; i < nearLoops.length; ++i )
         {
@@ -192,7 +193,7 @@ class AreaPointLoop
                     {
                         double distanceSqr = GeomUtils2D.segmentSegmentDistanceSqr( np, np.next, p, p.next );
 
-                        if( distanceSqr < ( 900.0 * 900.0 ) )
+                        if( distanceSqr < RentableAreaCalculator.SEARCH_DISTANCE_SQR )
                         {
                             intersectionPoints.add( np );
                             if( projectionSelf || ( nearLoop != p.loop ) )
@@ -210,17 +211,17 @@ class AreaPointLoop
      * The margin is added on both axes. Segment (0,0)-(100,0) with margin 900 gives x from -900 to
      * 1000 and y from -900 to 900.
      */
-    private static Rectangle2D.Double getBounds(AreaPoint p1, AreaPoint p2, double toleranceX)
+    private static Rectangle2D.Double getBounds(AreaPoint p1, AreaPoint p2, double tolerance)
     {
         double lowerx = Math.min( p1.x, p2.x );
         double lowery = Math.min( p1.y, p2.y );
         double upperx = Math.max( p1.x, p2.x );
         double uppery = Math.max( p1.y, p2.y );
 
-        lowerx -= toleranceX;
-        lowery -= toleranceX;
-        upperx += toleranceX;
-        uppery += toleranceX;
+        lowerx -= tolerance;
+        lowery -= tolerance;
+        upperx += tolerance;
+        uppery += tolerance;
 
         return new Rectangle2D.Double( lowerx, lowery, upperx - lowerx, uppery - lowery );
     }
@@ -532,9 +533,9 @@ class AreaPointLoop
     }
 
     /**
-     * Walks the ring, pairing each related point whose state is not 1 with the next related point.
-     * If the two lie within 1000 units, the corner is solved as a hole. The walk stops back at the
-     * first related point, or after a full round with none.
+     * Walks the ring, pairing each related point whose state is not MOVED with the next related
+     * point. If the two lie within 1000 units, the corner is solved as a hole. The walk stops back
+     * at the first related point, or after a full round with none.
      */
     void doHoles()
     {
@@ -546,7 +547,7 @@ class AreaPointLoop
         {
             if( last == null )
             {
-                if( p.hasRelated() && ( p.state != 1 ) )
+                if( p.hasRelated() && ( p.state != AreaPoint.MOVED ) )
                 {
                     last = p;
                     if( first == null )
@@ -742,9 +743,9 @@ class AreaPointLoop
         {
             AreaPoint p = iter1.next();
 
-            // State 1 is drawn cyan. A magenta ring marks a relation to a coincident point; a blue
-            // arc and ring mark other relations.
-            Color loopColor = ( p.state == 1 ) ? Color.CYAN : Color.GREEN;
+            // MOVED points are drawn cyan. A magenta ring marks a relation to a coincident point; a
+            // blue arc and ring mark other relations.
+            Color loopColor = ( p.state == AreaPoint.MOVED ) ? Color.CYAN : Color.GREEN;
             gp.addLine( p, p.next, loopColor, 1.0 );
             gp.addEllipse( p, 50, 50, loopColor, 1.0 );
 

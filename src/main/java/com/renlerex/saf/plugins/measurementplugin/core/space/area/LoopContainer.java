@@ -136,7 +136,8 @@ class LoopContainer
     private AreaPointLoop[] getNearLoops( SEntity entity )
     {
         IComponent[] nearSpaces =
-            ModelSearchTreePlugin.getInstance().search( entity, SSpace.class, 30 * 30, 0 );
+            ModelSearchTreePlugin.getInstance().search( entity, SSpace.class,
+                    RentableAreaCalculator.SEARCH_DISTANCE, 0 );
         ArrayList result = new ArrayList( nearSpaces.length + 10 );
 
         for ( int i = 0; i < nearSpaces.length; i++ )
@@ -154,7 +155,8 @@ class LoopContainer
         if ( entity instanceof SSpace && RentableAreaCalculator.DO_DOMINANT_AREAS )
         {
             IComponent[] nearOpenings =
-                ModelSearchTreePlugin.getInstance().search( entity, SOpening.class, 30 * 30, 0 );
+                ModelSearchTreePlugin.getInstance().search( entity, SOpening.class,
+                        RentableAreaCalculator.SEARCH_DISTANCE, 0 );
             for ( int i = 0; i < nearOpenings.length; i++ )
             {
                 AreaPointLoop[] loops = getLoops( nearOpenings[i] );
@@ -389,7 +391,6 @@ class LoopContainer
 
     void showGraphicsPanel2D( GraphicsPanel2D gp )
     {
-        AreaPointLoop loop;
         AreaPointLoop[] loops = getLoops();
 
         // Nothing is drawn when no entity has loops.
@@ -400,8 +401,7 @@ class LoopContainer
 
         for ( int i = 0; i < loops.length; i++ )
         {
-            loop = loops[i];
-            loop.showInGraphicsPanel2D( gp );
+            loops[i].showInGraphicsPanel2D( gp );
         }
     }
 }

@@ -55,7 +55,7 @@ extends Point3d
     public boolean equals(final Point3d other)
     {
         return this == other ||
-               GeomUtils2D.lengthSquared(this, other) < 1.0;
+               GeomUtils2D.lengthSquared(this, other) < RentableAreaCalculator.EPSILON_SQR;
     }
 
     /**

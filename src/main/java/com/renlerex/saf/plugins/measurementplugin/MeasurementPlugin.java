@@ -89,9 +89,7 @@ implements RentableAreaCalculatorSupport
             "com.renlerex.saf.plugins" +
             ".measurementplugin.res.MeasurementPlugin";
 
-        ResourceBundle resMan = ResourceBundle.getBundle(resourceString);
-
-        return resMan;
+        return ResourceBundle.getBundle(resourceString);
     }
 
     /**
@@ -119,12 +117,12 @@ implements RentableAreaCalculatorSupport
         if (event instanceof ModelHandlingPluginStateChangedEvent &&
             event.getPlugin() == ProductModelHandlingPlugin.getInstance())
         {
-            ModelHandlingPluginStateChangedEvent mhpsce =
+            ModelHandlingPluginStateChangedEvent modelEvent =
                     (ModelHandlingPluginStateChangedEvent) event;
 
             // Only modification and closing clear the caches. Every other event type keeps cached
             // areas.
-            if (mhpsce.getType() == ModelHandlingPluginStateEventTypes.MODEL_MODIFIED)
+            if (modelEvent.getType() == ModelHandlingPluginStateEventTypes.MODEL_MODIFIED)
             {
                 // Broad solution to actualise the areas when the model is
                 // modified.
@@ -133,7 +131,7 @@ implements RentableAreaCalculatorSupport
                 getRentableAreaCalculator().clearAreaCaches();
             }
 
-            else if (mhpsce.getType() == ModelHandlingPluginStateEventTypes.MODEL_CLOSED)
+            else if (modelEvent.getType() == ModelHandlingPluginStateEventTypes.MODEL_CLOSED)
             {
                 getRentableAreaCalculator().clearAreaCaches();
             }

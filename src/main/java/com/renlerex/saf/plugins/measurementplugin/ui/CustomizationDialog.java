@@ -244,13 +244,13 @@ public class CustomizationDialog
             String viewString = MeasurementPlugin.getInstance().getString("CustomizationDialog.VIEW");
             // These counts are raw collection sizes taken before filtering, so they can be higher
             // than the number of spaces actually changed.
-            String selectioViewTitle =
+            String selectionViewTitle =
                 SelectionPlugin.getInstance().getSelectionView().getName() + " " +
                     viewString + " (" + selectionSetSpaces.size() + " spaces selected)";
             String measurementViewTitle = view.getName() + " " +
                 viewString + " (" + treeSpaces.size() + " spaces selected)";
 
-            JLabel selectionViewLabel = new JLabel(selectioViewTitle,
+            JLabel selectionViewLabel = new JLabel(selectionViewTitle,
                 SelectionPlugin.getInstance().getSelectionView().getIcon(), SwingConstants.LEFT);
             JLabel bomaViewLabel = new JLabel(measurementViewTitle, view.getIcon(),
                 SwingConstants.LEFT);

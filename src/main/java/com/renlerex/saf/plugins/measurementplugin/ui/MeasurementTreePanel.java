@@ -590,7 +590,7 @@ public abstract class MeasurementTreePanel
                             }
                         }
                     }
-                    vizualize();
+                    visualize();
                 }
             }
         }
@@ -623,9 +623,9 @@ public abstract class MeasurementTreePanel
         return spaces;
     }
 
-    private void vizualize()
+    private void visualize()
     {
-        // The worker reads the active table's selection when it runs, not when vizualize is
+        // The worker reads the active table's selection when it runs, not when visualize is
         // called, so a selection made in between is the one drawn. Nothing is submitted when there
         // are no rows or no model, which leaves the previous visualization in place.
         SwingWorker worker = new SwingWorker("MeasurementVisualization")
@@ -812,7 +812,7 @@ public abstract class MeasurementTreePanel
          */
         public void buttonSelectedStateChanged(boolean selected)
         {
-            vizualize();
+            visualize();
         }
     }
 
@@ -915,17 +915,17 @@ public abstract class MeasurementTreePanel
             // Two storeys use the storey ordering. Otherwise natural order is used when both items
             // are Comparable, and display name as a last resort, which also covers a storey
             // compared with a category.
-            public int compare(Object arg0, Object arg1)
+            public int compare(Object o1, Object o2)
             {
-                if (arg0 instanceof SBuildingStorey && arg1 instanceof SBuildingStorey)
+                if (o1 instanceof SBuildingStorey && o2 instanceof SBuildingStorey)
                 {
-                    return SBuildingStorey.STOREY_COMPARATOR.compare(arg0, arg1);
+                    return SBuildingStorey.STOREY_COMPARATOR.compare(o1, o2);
                 }
-                if (arg0 instanceof Comparable && arg1 instanceof Comparable)
+                if (o1 instanceof Comparable && o2 instanceof Comparable)
                 {
-                    return (((Comparable)arg0).compareTo((Comparable)arg1));
+                    return (((Comparable)o1).compareTo(o2));
                 }
-                return DISPLAY_NAME_COMPARATOR.compare(arg0, arg1);
+                return DISPLAY_NAME_COMPARATOR.compare(o1, o2);
             }
         };
 
@@ -965,11 +965,11 @@ public abstract class MeasurementTreePanel
             SEntity entity = (SEntity)getUserObject();
             // A storey is listed when it contains at least one space at any depth. The space
             // filter plays no part in this check.
-            SortedSet stories = entity.getRelated(SContains.class, true, SBuildingStorey.class);
+            SortedSet storeys = entity.getRelated(SContains.class, true, SBuildingStorey.class);
             HashSet children = new HashSet();
             Set spaces = new HashSet();
 
-            for (Iterator iter1 = stories.iterator(); iter1.hasNext();)
+            for (Iterator iter1 = storeys.iterator(); iter1.hasNext();)
             {
                 SBuildingStorey storey = (SBuildingStorey)iter1.next();
 
@@ -1038,7 +1038,7 @@ public abstract class MeasurementTreePanel
         {
             // Removes entries from the set returned by getRelated, so that set must be modifiable.
             // Kept spaces pass the filter and have exactly this node's category.
-            SortedSet spaces = (SortedSet)container.getRelated(SContains.class, true, SSpace.class);
+            SortedSet spaces = container.getRelated(SContains.class, true, SSpace.class);
 
             for (Iterator iter = spaces.iterator(); iter.hasNext();)
             {

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The view's jobs (J1, J11-J15) through the plug-in as the host loads it, on ui-zone.model. */
+/** The view's jobs through the plug-in as the host loads it, on ui-zone.model. */
 class MeasurementViewTest
 {
     private static DefaultMeasurementPlugin plugin;

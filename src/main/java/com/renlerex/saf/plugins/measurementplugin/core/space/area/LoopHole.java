@@ -98,11 +98,11 @@ class LoopHole
                 {
                     // tmp is reused for every pair, so each accepted intersection is copied. Both
                     // connections share that one copy.
-                    Point3d tmpCopy = new Point3d( tmp );
-                    conns[i].rightIntersection = tmpCopy;
-                    conns[j].leftIntersection = tmpCopy;
+                    Point3d intersection = new Point3d( tmp );
+                    conns[i].rightIntersection = intersection;
+                    conns[j].leftIntersection = intersection;
                     this.nIntersections++;
-                    this.holeCentroid.add( tmpCopy );
+                    this.holeCentroid.add( intersection );
                 }
             }
             if ( this.nIntersections > 1 )
